@@ -1,0 +1,69 @@
+package com.renvotra.utils;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.bd;
+import android.util.Log;
+
+import com.renvotra.CryptoSMS.MainScreen;
+import com.renvotra.CryptoSMS.R;
+import com.renvotra.CryptoSMS.StorageMode;
+import com.renvotra.inputdialog.ConfirmNewFriend;
+
+/**
+ * Has no screen of its own: it posts a notification and finishes at once.
+ */
+public class Notify extends Activity {
+	int notificationId;
+	public static void cancelNotification(Context ctx, int notifyId) {
+		 String ns = Context.NOTIFICATION_SERVICE;
+		 NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+		 nMgr.cancel(notifyId);  
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = null;
+		if (savedInstanceState == null) {
+			bd mBuilder = new bd(this);
+			mBuilder.a(R.drawable.ic_stat_notify);
+			String action = getIntent().getStringExtra("ACTION");
+			if (Constants.DEBUG) Log.d(Constants.TAG, "Action recevied:" + action);
+			// ACTION must be one of the two strings below; it picks both the screen to open and
+			// the notification id.
+			if (action.equals("renvotra.CryptoSMS.A_key_has_been_received_need_to_confirm")) {
+				intent = new Intent("renvotra.CryptoSMS.Confirm_friend", null, getApplicationContext(), ConfirmNewFriend.class);
+				notificationId = Constants.NOTIFICATION_ID_CONFIRM_FRIEND;
+			} else if (action.equals("renvotra.CryptoSMS.A_message_has_been_received")) {
+				intent = new Intent("renvotra.CryptoSMS.Read_a_new_SMS", null, getApplicationContext(), MainScreen.class);
+				notificationId = Constants.NOTIFICATION_ID_NEW_MESSAGE;
+			}
+			
+			// Request code 0 with no flags: a matching PendingIntent that already exists is
+			// reused.
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+			mBuilder.a(contentIntent);
+			mBuilder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+			String title = getIntent().getStringExtra("TITLE");
+			String message = getIntent().getStringExtra("MESSAGE");
+			mBuilder.a(title);
+			mBuilder.b(message);
+			mBuilder.c(getResources().getString(R.string.tap_to_proceed));
+			NotificationManager mNotificationManager =
+			(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+			// Builds the notification and issues it.
+			mBuilder.a(true);
+			// Posting again with the same id replaces the earlier notification; cancelNotification
+			// removes it by that id.
+			mNotificationManager.notify(notificationId, mBuilder.a());
+			MainScreen.storageMode = StorageMode.NOTIFY;
+			finish();
+		}
+	}
+}
