@@ -61,7 +61,7 @@ public class ConfirmNewFriend extends Activity {
 
 		if (savedInstanceState == null) {
 
-			Notify.cancelNotification(context, Constants.NOTIFICATION_FRIEND_REQUEST);
+			Notify.cancelNotification(context, Constants.NOTIFICATION_ID_CONFIRM_FRIEND);
 
 			int quantity = 0;
 

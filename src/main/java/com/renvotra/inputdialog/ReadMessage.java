@@ -159,7 +159,7 @@ public class ReadMessage extends Activity {
 			// Remove the notification
 			context = getApplicationContext();
 			// Opening the list dismisses the new-message notification.
-			Notify.cancelNotification(context, Constants.NOTIFICATION_ID);
+			Notify.cancelNotification(context, Constants.NOTIFICATION_ID_NEW_MESSAGE);
 						
 			databaseHelper = new DatabaseHelper(context, "cryptosms.db", 1);
 			// Kept open for onActivityResult and closed in finish().
