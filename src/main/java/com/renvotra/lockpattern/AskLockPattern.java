@@ -91,7 +91,6 @@ public class AskLockPattern extends Activity {
 				{
 					if( Constants.DEBUG )
 						Log.d( Constants.LOG_TAG, "AES error during decryption" );		
-					finish();
 				}
 				
 				if( decrypted )
