@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.renvotra.CryptoSMS.MainScreen;
 import com.renvotra.CryptoSMS.R;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.security.Key;
 import java.util.ArrayList;
@@ -57,9 +60,14 @@ public class Support {
 		return Robolectric.buildActivity(MainScreen.class).setup().get();
 	}
 
-	// Builds the activity that was started last, as the system would
+	// The next activity that the app started, from an activity or through the application
+	public static Intent nextIntent() {
+		return shadowOf((android.app.Application) app()).getNextStartedActivity();
+	}
+
+	// Builds the next activity that the app started, as the system would
 	public static <T extends Activity> T next(Class<T> cls) {
-		Intent intent = shadowOf((android.app.Application) app()).getNextStartedActivity();
+		Intent intent = nextIntent();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -83,6 +91,12 @@ public class Support {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Chooses an entry of SelectFriend's list; its header is at 0
+	public static void choose(Activity select, int position) {
+		ListView list = (ListView) select.findViewById(R.id.listview);
+		list.performItemClick(null, position, list.getItemIdAtPosition(position));
 	}
 
 	public static AlertDialog dialog() {
@@ -215,6 +229,13 @@ public class Support {
 	@Implements(SmsManager.class)
 	public static class SmsRecorder {
 		public static final List<String[]> sent = new ArrayList<String[]>();
+
+		// A new manager each time, so that it has this shadow whatever an earlier test cached
+		@Implementation
+		protected static SmsManager getDefault() {
+			return ReflectionHelpers.callConstructor(SmsManager.class, ClassParameter.from(Context.class, null),
+					ClassParameter.from(int.class, 1));
+		}
 
 		@Implementation
 		protected void sendTextMessage(String to, String center, String text, PendingIntent sentIntent,
