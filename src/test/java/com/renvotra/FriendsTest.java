@@ -19,7 +19,6 @@ import com.renvotra.inputdialog.SelectFriend;
 import com.renvotra.inputdialog.SendMessage;
 import com.renvotra.utils.Constants;
 import com.renvotra.utils.DialogAskChallenge;
-import com.renvotra.utils.DialogConfirmChallenge;
 import com.renvotra.utils.DialogUtilsActivity;
 import com.renvotra.utils.Notify;
 import com.renvotra.utils.TokenUtils;
@@ -116,19 +115,6 @@ public class FriendsTest {
 		click(main, R.id.createNewMessage);
 		next(SendMessage.class);
 		assertEquals("> " + FRIEND + " <", next(SelectFriend.class).getIntent().getStringArrayExtra("FRIENDLIST")[0]);
-	}
-
-	// Menu confirmFriend, the pending friend chosen, then the challenge typed
-	private static void confirm(MainScreen main, String challenge) {
-		click(main, R.id.confirmFriend);
-		ConfirmNewFriend confirm = next(ConfirmNewFriend.class);
-		SelectFriend select = next(SelectFriend.class);
-		choose(select, 1);
-		answer(confirm, select);
-		DialogConfirmChallenge ask = next(DialogConfirmChallenge.class);
-		type(challenge);
-		assertTrue(ask.isFinishing());
-		answer(main, confirm);
 	}
 
 	private static void assertTapOpens(int id, Class<? extends Activity> screen) {

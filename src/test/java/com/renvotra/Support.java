@@ -24,7 +24,11 @@ import com.renvotra.CryptoSMS.R;
 import com.renvotra.CryptoSMS.StorageMode;
 import com.renvotra.crypto.AesCipher;
 import com.renvotra.crypto.RsaCipher;
+import com.renvotra.inputdialog.ConfirmNewFriend;
 import com.renvotra.inputdialog.DialogActivity;
+import com.renvotra.inputdialog.SelectFriend;
+import com.renvotra.utils.DialogConfirmChallenge;
+import com.renvotra.utils.Notify;
 import com.renvotra.utils.TokenUtils;
 
 import org.robolectric.Robolectric;
@@ -36,11 +40,13 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.security.Key;
+import java.security.KeyPair;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // Plays the user, the system and the friend's phone for the tests
@@ -161,6 +167,28 @@ public class Support {
 	public static Key ownPublicKey(String password) throws Exception {
 		String key = value("select Key from KEY where ID_User=0");
 		return new RsaCipher().loadPublicKey(password == null ? key : AesCipher.decrypt(password, key));
+	}
+
+	// Menu confirmFriend, the pending friend chosen, then the challenge typed
+	public static void confirm(MainScreen main, String challenge) {
+		click(main, R.id.confirmFriend);
+		ConfirmNewFriend confirm = next(ConfirmNewFriend.class);
+		SelectFriend select = next(SelectFriend.class);
+		choose(select, 1);
+		answer(confirm, select);
+		DialogConfirmChallenge ask = next(DialogConfirmChallenge.class);
+		type(challenge);
+		assertTrue(ask.isFinishing());
+		answer(main, confirm);
+	}
+
+	// A friend whose key came in and was confirmed with the right challenge
+	public static KeyPair befriend(MainScreen main) throws Exception {
+		KeyPair friend = new RsaCipher().generateKeyPair();
+		friendSendsKey(friend.getPublic(), "secret");
+		next(Notify.class);
+		confirm(main, "secret");
+		return friend;
 	}
 
 	// The friend's phone sends its public key under a challenge, as the app's DialogAskChallenge does
