@@ -24,10 +24,7 @@ public class LockPatternTest {
 
 	@Test
 	public void setUpWithALockPatternAsksTwiceAndEncryptsTheKeys() throws Exception {
-		launch();
-		click(next(DialogActivity.class), R.id.buttonChoiceUp);
-		DialogActivity method = next(DialogActivity.class);
-		click(method, R.id.buttonChoiceUp);
+		DialogActivity method = choosePattern();
 		LockPattern pattern = next(LockPattern.class);
 		// under 4 buttons: a warning whose Ok starts again
 		draw(pattern, "123");
@@ -48,10 +45,7 @@ public class LockPatternTest {
 
 	@Test
 	public void aLaterStartAsksForThePatternUntilItIsRight() throws Exception {
-		launch();
-		click(next(DialogActivity.class), R.id.buttonChoiceUp);
-		DialogActivity method = next(DialogActivity.class);
-		click(method, R.id.buttonChoiceUp);
+		DialogActivity method = choosePattern();
 		LockPattern pattern = next(LockPattern.class);
 		draw(pattern, "74123");
 		draw(pattern, "74123");
@@ -67,6 +61,15 @@ public class LockPatternTest {
 		assertTrue(ask.isFinishing());
 		assertEquals("74123", MainScreen.password);
 		answer(main, ask);
+	}
+
+	// First run answered "Yes", then the pattern button
+	private static DialogActivity choosePattern() {
+		launch();
+		click(next(DialogActivity.class), R.id.buttonChoiceUp);
+		DialogActivity method = next(DialogActivity.class);
+		click(method, R.id.buttonChoiceUp);
+		return method;
 	}
 
 	// Draws on the grid of the LockPatternActivity that the requester started, and hands its result back
