@@ -91,7 +91,7 @@ public class MainScreen extends Activity {
    }
 
    void setupAds() {
-      if(Constants.isTestMode) {
+      if(!Constants.isTestMode) {
          this.adView = (AdView)this.findViewById(R.id.MyAdView);
          AdRequest adRequest = (new AdRequest.Builder()).build();
          adView.loadAd(adRequest);
@@ -130,49 +130,45 @@ public class MainScreen extends Activity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // On recreation from saved state none of this runs, including the layout and button
-      // listeners.
-      if(savedInstanceState == null) {
-         appContext = this.getApplicationContext();
-         packageName = this.getPackageName();
-         this.setContentView(R.layout.main_screen);
-         clickEnabled = 1;
-         dbHelper = new DatabaseHelper(this, "cryptosms.db", 1);
-         database = dbHelper.getWritableDatabase();
-         if(AppPrefs.isFirstRun()) {
-            if(Constants.DEBUG_LOG) {
-               Log.d(Constants.LOG_TAG, "First Run. Initialize all");
-            }
-
-            AppPrefs.initDefaultPrefs();
-            database.execSQL("SELECT * FROM MESSAGE;");
-
-            try {
-               database.close();
-               dbHelper.close();
-            } catch (Exception ignored) {
-               ;
-            }
-
-            // Started with REQUEST_CODE so its result loads ads; checkStartup is skipped on this
-            // first run.
-            Intent intent = new Intent("renvotra.CryptoSMS.Choose_if_encrypted_DB", null, appContext, DialogActivity.class);
-            this.startActivityForResult(intent, Constants.REQUEST_CODE);
-         } else {
-            this.checkStartup();
+      appContext = this.getApplicationContext();
+      packageName = this.getPackageName();
+      this.setContentView(R.layout.main_screen);
+      clickEnabled = 1;
+      dbHelper = new DatabaseHelper(this, "cryptosms.db", 1);
+      database = dbHelper.getWritableDatabase();
+      if(AppPrefs.isFirstRun()) {
+         if(Constants.DEBUG_LOG) {
+            Log.d(Constants.LOG_TAG, "First Run. Initialize all");
          }
 
-         Button addFriendButton = (Button)this.findViewById(R.id.addANewFriend);
-         addFriendButton.setOnClickListener(new AddFriendClickListener(this));
-         Button confirmFriendButton = (Button)this.findViewById(R.id.confirmFriend);
-         confirmFriendButton.setOnClickListener(new ConfirmFriendClickListener(this));
-         Button createMessageButton = (Button)this.findViewById(R.id.createNewMessage);
-         createMessageButton.setOnClickListener(new CreateMessageClickListener(this));
-         Button readMessageButton = (Button)this.findViewById(R.id.readReceivedMessage);
-         readMessageButton.setOnClickListener(new ReadMessageClickListener(this));
-         Button changeButton = (Button)this.findViewById(R.id.changeOptions);
-         changeButton.setOnClickListener(new OptionsClickListener(this));
+         AppPrefs.initDefaultPrefs();
+         database.execSQL("SELECT * FROM MESSAGE;");
+
+         try {
+            database.close();
+            dbHelper.close();
+         } catch (Exception ignored) {
+            ;
+         }
+
+         // Started with REQUEST_CODE so its result loads ads; checkStartup is skipped on this
+         // first run.
+         Intent intent = new Intent("renvotra.CryptoSMS.Choose_if_encrypted_DB", null, appContext, DialogActivity.class);
+         this.startActivityForResult(intent, Constants.REQUEST_CODE);
+      } else {
+         this.checkStartup();
       }
+
+      Button addFriendButton = (Button)this.findViewById(R.id.addANewFriend);
+      addFriendButton.setOnClickListener(new AddFriendClickListener(this));
+      Button confirmFriendButton = (Button)this.findViewById(R.id.confirmFriend);
+      confirmFriendButton.setOnClickListener(new ConfirmFriendClickListener(this));
+      Button createMessageButton = (Button)this.findViewById(R.id.createNewMessage);
+      createMessageButton.setOnClickListener(new CreateMessageClickListener(this));
+      Button readMessageButton = (Button)this.findViewById(R.id.readReceivedMessage);
+      readMessageButton.setOnClickListener(new ReadMessageClickListener(this));
+      Button changeButton = (Button)this.findViewById(R.id.changeOptions);
+      changeButton.setOnClickListener(new OptionsClickListener(this));
 
    }
 

@@ -7,7 +7,8 @@ public class Constants {
 	public static final String TAG = "CryptoSMS";
 	public static final String LOG_TAG = "CryptoSMS";
 
-	// A shipped build: ads are requested with the device's hashed id as a test device
+	// A shipped build: plain ad requests; test mode names the emulator and the device's hashed id
+	// as test devices
 	public static final boolean isTestMode = false;
 
 	// Request codes; MainScreen's menu, SendMessage and ReadMessage also use 0, 7 and 9

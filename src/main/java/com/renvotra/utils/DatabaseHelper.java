@@ -24,18 +24,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Runs only when the database file does not exist yet; later schema changes need a version
-		// bump to reach onUpgrade.
-		db.execSQL("CREATE TABLE USER (ID INTEGER PRIMARY KEY AUTOINCREMENT, Phone_Number TEXT,"
+		// Runs when the database file does not exist yet, and from onUpgrade, where only the dropped
+		// tables are missing; later schema changes need a version bump to reach onUpgrade.
+		db.execSQL("CREATE TABLE IF NOT EXISTS USER (ID INTEGER PRIMARY KEY AUTOINCREMENT, Phone_Number TEXT,"
 				+ "Name TEXT,"
 				+ "Is_Validated INTEGER)");
 		
 		
-		db.execSQL("CREATE TABLE KEY (ID INTEGER PRIMARY KEY AUTOINCREMENT, ID_User INTEGER,"
+		db.execSQL("CREATE TABLE IF NOT EXISTS KEY (ID INTEGER PRIMARY KEY AUTOINCREMENT, ID_User INTEGER,"
 				+ "Key TEXT,"
 				+ "FOREIGN KEY(ID_User) REFERENCES USER(ID))");
 		
-		db.execSQL("CREATE TABLE MESSAGE (ID INTEGER PRIMARY KEY AUTOINCREMENT, Date_Time INTEGER,"
+		db.execSQL("CREATE TABLE IF NOT EXISTS MESSAGE (ID INTEGER PRIMARY KEY AUTOINCREMENT, Date_Time INTEGER,"
 				+ "ID_User INTEGER,"
 				+ "MessageText TEXT,"
 				+ "Is_Read INTEGER DEFAULT 0,"
@@ -45,7 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "FOREIGN KEY(Used_id_key) REFERENCES KEY(ID),"
 				+ "FOREIGN KEY(ID_User) REFERENCES USER(ID))");
 		
-		db.execSQL("CREATE TABLE STATISTICS (ID INTEGER PRIMARY KEY AUTOINCREMENT, Date_Time_generated DATETIME,"
+		db.execSQL("CREATE TABLE IF NOT EXISTS STATISTICS (ID INTEGER PRIMARY KEY AUTOINCREMENT, Date_Time_generated DATETIME,"
 				+ "ID_User INTEGER,"
 				+ "Month DATETIME,"
 				+ "Message_number INTEGER,"
@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		// Unlike the other tables, BUFFERMESSAGE stores the number as text and declares no foreign
 		// key.
-		db.execSQL("CREATE TABLE BUFFERMESSAGE (ID INTEGER PRIMARY KEY AUTOINCREMENT, Date_Time INTEGER,"
+		db.execSQL("CREATE TABLE IF NOT EXISTS BUFFERMESSAGE (ID INTEGER PRIMARY KEY AUTOINCREMENT, Date_Time INTEGER,"
 				+ "ID_User INTEGER,"
 				+ "Tel_User TEXT,"
 				+ "Chunk TEXT,"

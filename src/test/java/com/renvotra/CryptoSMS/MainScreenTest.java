@@ -10,6 +10,7 @@ import com.renvotra.inputdialog.DialogActivity;
 import com.renvotra.inputdialog.SendMessage;
 import com.renvotra.lockpattern.AskNumericPass;
 import com.renvotra.utils.AppPrefs;
+import com.renvotra.utils.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,13 @@ public class MainScreenTest {
 		// a later start shows the menu with no prompt
 		launch();
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// recreated, e.g. on a rotation, the menu still answers
+		MainScreen turned = Robolectric.buildActivity(MainScreen.class).setup().recreate().get();
+		click(turned, R.id.createNewMessage);
+		assertEquals(SendMessage.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
+		// an update that raises the database version keeps the keys
+		new DatabaseHelper(app(), "cryptosms.db", 2).getWritableDatabase().close();
+		assertNotNull(ownPublicKey(null));
 	}
 
 	@Test
