@@ -28,9 +28,8 @@ public class AskNumericPass extends Activity
 	protected void onCreate( Bundle savedInstanceState )
 	{	
 		super.onCreate(savedInstanceState);
-		// Shows the dialog only on a fresh start, so recreation does not stack a second one.
-		if (savedInstanceState == null)
-			showPasswordDialog();		
+		// Also on recreation: the dialog is not kept with the activity, and back is disabled.
+		showPasswordDialog();		
 	}
 	
 	void showPasswordDialog()

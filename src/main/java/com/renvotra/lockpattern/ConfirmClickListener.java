@@ -59,7 +59,10 @@ class ConfirmClickListener implements View.OnClickListener
         	dialog.dismiss();	    		
         } else
         {
-        	// A wrong password shows a fresh dialog.
+        	// A wrong password shows a fresh dialog in place of this one.
+        	showListener.owner.database.close();
+        	showListener.owner.dbHelper.close();
+        	dialog.dismiss();
         	showListener.owner.showPasswordDialog();
         }		    		
     }	

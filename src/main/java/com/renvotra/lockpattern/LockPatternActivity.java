@@ -21,10 +21,9 @@ public class LockPatternActivity extends android.support.v7.app.e implements Pas
 		super.onCreate(savedInstanceState);				
 		setContentView(R.layout.password_grid);
 		
-		// Runs only on a fresh start; onConfigurationChanged repeats it after reloading the
-		// layout.
-		if (savedInstanceState == null)
-			initMessage();			    
+		// Also on recreation, whose new grid needs its listener; onConfigurationChanged repeats it
+		// after reloading the layout.
+		initMessage();			    
 	}	
 	
 	@Override

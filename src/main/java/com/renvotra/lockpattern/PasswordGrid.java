@@ -78,11 +78,16 @@ public class PasswordGrid extends GridLayout implements PatternGridListener
         	}
             points.add(point);
         } 
-        else 
+        else if (lastFromDrag) 
         {
             // Replaces the trailing finger point with the button centre, so the line snaps to the
             // button.
             points.set(points.size() - 1, point);
+        }
+        else 
+        {
+            // Straight from a touching button, with no finger point in between
+            points.add(point);
         }
         // The next drag location appends a new trailing point instead of moving this centre.
         lastFromDrag = false;

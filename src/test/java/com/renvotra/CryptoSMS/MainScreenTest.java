@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Key;
@@ -90,12 +91,15 @@ public class MainScreenTest {
 	public void aLaterStartAsksForTheNumericPasswordUntilItIsRight() {
 		setUpWithPassword("2468");
 		MainScreen main = launch();
-		AskNumericPass ask = next(AskNumericPass.class);
+		ActivityController<AskNumericPass> asking = Robolectric.buildActivity(AskNumericPass.class, nextIntent()).setup();
+		AskNumericPass ask = asking.get();
 		Object first = dialog();
 		enterPassword("1357", "");
 		assertNotSame(first, dialog());
 		assertFalse(ask.isFinishing());
 		assertEquals("", MainScreen.password);
+		// recreated, e.g. on a rotation, it asks again
+		ask = asking.recreate().get();
 		enterPassword("2468", "");
 		assertTrue(ask.isFinishing());
 		assertEquals("2468", MainScreen.password);

@@ -10,6 +10,7 @@ import com.renvotra.utils.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +58,8 @@ public class LockPatternTest {
 		assertEquals(app().getString(R.string.passMessage), ShadowToast.getTextOfLatestToast());
 		assertFalse(ask.isFinishing());
 		assertEquals("", MainScreen.password);
-		draw(ask, "74123");
+		// a grid recreated, e.g. on a rotation, still takes the pattern
+		draw(ask, Robolectric.buildActivity(LockPatternActivity.class, nextIntent()).setup().recreate().get(), "74123");
 		assertTrue(ask.isFinishing());
 		assertEquals("74123", MainScreen.password);
 		answer(main, ask);
@@ -74,7 +76,10 @@ public class LockPatternTest {
 
 	// Draws on the grid of the LockPatternActivity that the requester started, and hands its result back
 	private static void draw(android.app.Activity requester, String digits) throws Exception {
-		LockPatternActivity grid = next(LockPatternActivity.class);
+		draw(requester, next(LockPatternActivity.class), digits);
+	}
+
+	private static void draw(android.app.Activity requester, LockPatternActivity grid, String digits) throws Exception {
 		PasswordButton first = button(grid, digits.charAt(0));
 		PatternBuffer buffer = new ButtonPatternBuffer(first);
 		for (char digit : digits.toCharArray()) {
