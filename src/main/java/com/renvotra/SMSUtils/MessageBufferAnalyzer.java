@@ -258,10 +258,10 @@ public class MessageBufferAnalyzer {
 
 							values = new ContentValues();
 							String date = "";
-							cursor = mOpenHelper
-									.query(db,
-											"select distinct(Date_Time) from buffermessage where MID="
-													+ sqlString(MIDList[j][0]));
+							cursor = db.rawQuery(
+									"select distinct(Date_Time) from buffermessage where MID="
+											+ sqlString(MIDList[j][0]) + " and Tel_User=?",
+									new String[] { MIDList[j][1] });
 							for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
 									.moveToNext()) {
 								date = cursor.getString(0);
