@@ -62,6 +62,15 @@ public class BackupTest {
 		assertEquals(FRIEND, value("select Phone_Number from USER where ID>0"));
 		assertEquals(friendKey, value("select Key from KEY where ID>0"));
 		assertEquals(ownKey, value("select Name from USER where ID=0"));
+
+		// a backup that lacks a table changes nothing
+		SQLiteDatabase backup = SQLiteDatabase.openDatabase(
+				new File(Environment.getExternalStorageDirectory(), "cryptosms_key_backup.db").getPath(), null, 0);
+		backup.execSQL("drop table USER");
+		backup.close();
+		assertEquals(app().getString(R.string.err_restore_db_mess), options(main, R.id.buttonOptions2));
+		assertEquals(FRIEND, value("select Phone_Number from USER where ID>0"));
+		assertEquals(friendKey, value("select Key from KEY where ID>0"));
 	}
 
 	// Options' button pressed: what the dialog then says

@@ -49,20 +49,19 @@ public class FriendsTest {
 	public void addingAFriendSendsTheOwnKeyUnderTheChallenge() throws Exception {
 		Contacts.register();
 		MainScreen main = setUpWithPassword("1234");
-		click(main, R.id.addANewFriend);
-		AddNewFriend add = next(AddNewFriend.class);
-		DialogActivity picker = next(DialogActivity.class);
-		Intent pick = nextIntent();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://com.android.contacts/data/phones/1")));
-		answer(add, picker);
+		AddNewFriend add = pickFriend(main);
 		DialogAskChallenge ask = next(DialogAskChallenge.class);
 		type("secret");
 		assertTrue(ask.isFinishing());
 		assertEquals("M00001", TokenUtils.parseToken(SmsRecorder.sent.get(0)[1])[1]);
 		String ownKey = AesCipher.decrypt("1234", value("select Key from KEY where ID_User=0"));
 		assertEquals(ownKey, AesCipher.decrypt("secret", SmsRecorder.content()));
+
+		// with a password that does not open the stored key, no challenge is asked
+		answer(main, add);
+		MainScreen.password = "4321";
+		pickFriend(main);
+		assertNull(nextIntent());
 	}
 
 	@Test
@@ -103,11 +102,16 @@ public class FriendsTest {
 		KeyPair friend = new RsaCipher().generateKeyPair();
 		friendSendsKey(friend.getPublic(), "secret");
 		next(Notify.class);
+		// a message from someone who sent no key leaves a pending user without a key
+		for (String token : TokenUtils.splitIntoTokens("Hi", "04711", "5559876543")) {
+			receiveSms("5559876543", token);
+		}
+		next(Notify.class);
 		confirm(main, "wrong");
 		assertEquals(app().getString(R.string.passMessage), ShadowToast.getTextOfLatestToast());
-		assertEquals("0", value("select Is_Validated from USER where ID>0"));
+		assertEquals("0", value("select Is_Validated from USER where Phone_Number=?", FRIEND));
 		confirm(main, "secret");
-		assertEquals("1", value("select Is_Validated from USER where ID>0"));
+		assertEquals("1", value("select Is_Validated from USER where Phone_Number=?", FRIEND));
 		String stored = AesCipher.decrypt("1234", value("select Key from KEY where ID_User>0"));
 		assertEquals(friend.getPublic(), new RsaCipher().loadPublicKey(stored));
 		assertNull(notifications().getNotification(Constants.NOTIFICATION_ID_CONFIRM_FRIEND));
@@ -115,6 +119,19 @@ public class FriendsTest {
 		click(main, R.id.createNewMessage);
 		next(SendMessage.class);
 		assertEquals("> " + FRIEND + " <", next(SelectFriend.class).getIntent().getStringArrayExtra("FRIENDLIST")[0]);
+	}
+
+	// Menu addANewFriend, the friend's contact picked: AddNewFriend has the number
+	private static AddNewFriend pickFriend(MainScreen main) {
+		click(main, R.id.addANewFriend);
+		AddNewFriend add = next(AddNewFriend.class);
+		DialogActivity picker = next(DialogActivity.class);
+		Intent pick = nextIntent();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.contacts/data/phones/1")));
+		answer(add, picker);
+		return add;
 	}
 
 	private static void assertTapOpens(int id, Class<? extends Activity> screen) {

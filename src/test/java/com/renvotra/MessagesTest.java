@@ -22,7 +22,9 @@ import com.renvotra.utils.SendMessageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.security.KeyPair;
@@ -93,6 +95,22 @@ public class MessagesTest {
 		assertTrue(lines[0].startsWith("( ) "));
 		assertTrue(lines[1].startsWith("(#) "));
 		assertEquals("First", next(DialogUtilsActivity.class).getIntent().getStringExtra("MESSAGE"));
+
+		// recreated while the list is open, e.g. on a rotation, it still shows the chosen message
+		click(main, R.id.readReceivedMessage);
+		ActivityController<ReadMessage> reading = Robolectric.buildActivity(ReadMessage.class, nextIntent()).setup();
+		SelectFriend select = next(SelectFriend.class);
+		choose(select, 1);
+		answer(reading.recreate().get(), select);
+		answer(main, reading.get());
+		assertEquals("Second", next(DialogUtilsActivity.class).getIntent().getStringExtra("MESSAGE"));
+
+		// a message that the own key does not open is not shown and stays unread
+		friendSendsMessage(new RsaCipher().generateKeyPair().getPublic(), "Third");
+		next(Notify.class);
+		read(main, 1);
+		assertNull(nextIntent());
+		assertEquals("0", value("select Is_Read from MESSAGE where ID=3"));
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class AddNewFriend extends Activity {
 						if (Constants.DEBUG)
 							Log.d(Constants.LOG_TAG, "Error during decrypt: are the keys changed?");
 						finish();
+						return;
 					}
 
 				} else {

@@ -89,8 +89,8 @@ public class ConfirmNewFriend extends Activity {
 				cursor = dbHelper
 				.query(database, "SELECT ID, Name FROM USER WHERE Is_Validated=0");
 
-				ConfirmNewFriend.friendIds = new String[Integer.decode(temp)];
-				ConfirmNewFriend.friendNames = new String[Integer.decode(temp)];
+				ConfirmNewFriend.friendIds = new String[cursor.getCount()];
+				ConfirmNewFriend.friendNames = new String[cursor.getCount()];
 
 				int k = 0;
 				cursor.moveToFirst();

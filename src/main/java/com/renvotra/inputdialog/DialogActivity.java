@@ -224,8 +224,7 @@ public class DialogActivity extends Activity {
 	    		 // Generate RSA key pair
 	    		 RsaCipher cipher = new RsaCipher();
 	    		 Key privateKey = null, publicKey = null;
-	    		 // finish() only marks the activity to close; execution still continues past each
-	    		 // catch below.
+	    		 // finish() only marks the activity to close, so each catch below returns after it.
 	    		 try {
 	    			  KeyPair keyPair = cipher.generateKeyPair();
 	    			  publicKey = keyPair.getPublic();
@@ -242,6 +241,7 @@ public class DialogActivity extends Activity {
 	    			 catch (Exception ex) {
 	    			 }
 	    			 finish();
+	    			 return;
 	    		 }	    		 
 	    		 // Flag 0 is Base64.DEFAULT, which wraps lines and ends the output with a newline.
 	    		 String privateString = new String(Base64.encode(privateKey.getEncoded(), 0));
@@ -259,6 +259,7 @@ public class DialogActivity extends Activity {
 			 		    Log.d(Constants.LOG_TAG, "Error encrypting key");
 			 		 }
 			 		 finish();
+			 		 return;
 			 	 }
 	    		 // ID 0 is the device owner. SendMessage lists only ID > 0, and ReadMessage loads
 	    		 // its key from ID '0'. The Name column holds the encrypted private key.
@@ -285,6 +286,7 @@ public class DialogActivity extends Activity {
 					 catch (Exception ex) {
 					}
 					finish();
+					return;
 				 }
 			 	 ContentValues valuesKey = new ContentValues();
 		    	 valuesKey.put("ID", 0);

@@ -43,6 +43,7 @@ class KeyGenerationListener implements OnClickListener {
 			catch (Exception ee) { //ignore
     		}
 			activity.finish();
+			return;
 		}
 
         Key publicKey = keyPair.getPublic();

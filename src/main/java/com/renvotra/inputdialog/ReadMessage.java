@@ -89,9 +89,7 @@ public class ReadMessage extends Activity {
 				 		    Log.d(Constants.LOG_TAG, "AES error during decryption");
 				 		}
 						finish();
-						// finish() does not stop execution; the code continues with an empty key
-						// string.
-						encryptedPrivateKey = "";
+						return;
 					} 
 				}
 				
@@ -107,29 +105,33 @@ public class ReadMessage extends Activity {
 			 		    Log.d(Constants.LOG_TAG, "RSA error during decryption");
 			 		}
 					finish();
+					return;
 				} catch (NoSuchAlgorithmException e) {
 					if(Constants.DEBUG) {
 			 		    Log.d(Constants.LOG_TAG, "RSA error during decryption");
 			 		}
 					finish();
+					return;
 				} catch (NoSuchPaddingException e) {
 					if(Constants.DEBUG) {
 			 		    Log.d(Constants.LOG_TAG, "RSA error during decryption");
 			 		}
 					finish();
+					return;
 				} catch (IllegalBlockSizeException e) {
 					if(Constants.DEBUG) {
 			 		    Log.d(Constants.LOG_TAG, "RSA error during decryption");
 			 		}
 					finish();
+					return;
 				} catch (BadPaddingException e) {
 					if(Constants.DEBUG) {
 			 		    Log.d(Constants.LOG_TAG, "RSA error during decryption");
 			 		}
 					finish();
+					return;
 				}
-				// Only a null return from decryptToString reaches this; an exception leaves the
-				// initial empty string.
+				// Only a null return from decryptToString reaches this; an exception has returned.
 				if (decryptedMessage == null) {
 			    	decryptedMessage = "Error during decryption";
 			    }
@@ -155,15 +157,15 @@ public class ReadMessage extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getApplicationContext();
+		databaseHelper = new DatabaseHelper(context, "cryptosms.db", 1);
+		// Kept open for onActivityResult, also after recreation, and closed in finish().
+		database = databaseHelper.getWritableDatabase();
 		if (savedInstanceState == null) {
 			// Remove the notification
-			context = getApplicationContext();
 			// Opening the list dismisses the new-message notification.
 			Notify.cancelNotification(context, Constants.NOTIFICATION_ID_NEW_MESSAGE);
 						
-			databaseHelper = new DatabaseHelper(context, "cryptosms.db", 1);
-			// Kept open for onActivityResult and closed in finish().
-			database = databaseHelper.getWritableDatabase();
 			Cursor messageCursor = databaseHelper.query(database, "SELECT COUNT(*) FROM MESSAGE WHERE Is_Received=1");
 			
 			String numOfMessages = null;

@@ -43,6 +43,9 @@ class RestoreDbListener implements OnClickListener {
 				AppUtils.copyFileFromExternal("cryptosms_key_backup.db", Options.appContext.getDatabasePath("cryptosms_backup.db").getAbsolutePath());
 
 				Options.messageDatabase = messageHelper.getWritableDatabase();
+
+				// The friends' rows are replaced whole or, on any failure, left as they were
+				Options.keyDatabase.beginTransaction();
 		
 				/* RESTORE KEYS */
 				Cursor d2 = keyHelper.query(Options.keyDatabase, "DELETE FROM KEY WHERE ID>0");
@@ -113,6 +116,8 @@ class RestoreDbListener implements OnClickListener {
 
 				c1.close();
 
+				Options.keyDatabase.setTransactionSuccessful();
+				Options.keyDatabase.endTransaction();
 
 				Options.messageDatabase.close();
 				
@@ -125,6 +130,10 @@ class RestoreDbListener implements OnClickListener {
 				options.finish();
 			}
 			catch (Throwable e1) {
+				if (Options.keyDatabase.inTransaction()) {
+					Options.keyDatabase.endTransaction();
+				}
+				Options.messageDatabase.close();
 
 				Intent dialogIntent = new Intent(Options.appContext, DialogUtilsActivity.class);
 				dialogIntent.putExtra("TITLE", options.getResources().getString(R.string.err_copy_db_title));
