@@ -1,5 +1,6 @@
 package com.renvotra.lockpattern;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import com.renvotra.CryptoSMS.R;
  * Shows the pattern grid and returns the entered pattern in the "PASSWORD" extra; the intent
  * action picks the prompt text.
  */
-public class LockPatternActivity extends android.support.v7.app.e implements PasswordListener 
+public class LockPatternActivity extends Activity implements PasswordListener 
 {
 	private TextView messageView;
 	private String action;

@@ -1,13 +1,13 @@
 package com.renvotra.utils;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.bd;
 import android.util.Log;
 
 import com.renvotra.CryptoSMS.MainScreen;
@@ -30,8 +30,8 @@ public class Notify extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent intent = null;
 		if (savedInstanceState == null) {
-			bd mBuilder = new bd(this);
-			mBuilder.a(R.drawable.ic_stat_notify);
+			Notification.Builder mBuilder = new Notification.Builder(this);
+			mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
 			String action = getIntent().getStringExtra("ACTION");
 			if (Constants.DEBUG) Log.d(Constants.TAG, "Action recevied:" + action);
 			// ACTION must be one of the two strings below; it picks both the screen to open and
@@ -47,21 +47,21 @@ public class Notify extends Activity {
 			// Request code 0 with no flags: a matching PendingIntent that already exists is
 			// reused.
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-			mBuilder.a(contentIntent);
-			mBuilder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+			mBuilder.setContentIntent(contentIntent);
+			mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 			String title = getIntent().getStringExtra("TITLE");
 			String message = getIntent().getStringExtra("MESSAGE");
-			mBuilder.a(title);
-			mBuilder.b(message);
-			mBuilder.c(getResources().getString(R.string.tap_to_proceed));
+			mBuilder.setContentTitle(title);
+			mBuilder.setContentText(message);
+			mBuilder.setTicker(getResources().getString(R.string.tap_to_proceed));
 			NotificationManager mNotificationManager =
 			(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// Builds the notification and issues it.
-			mBuilder.a(true);
+			mBuilder.setAutoCancel(true);
 			// Posting again with the same id replaces the earlier notification; cancelNotification
 			// removes it by that id.
-			mNotificationManager.notify(notificationId, mBuilder.a());
+			mNotificationManager.notify(notificationId, mBuilder.build());
 			MainScreen.storageMode = StorageMode.NOTIFY;
 			finish();
 		}
