@@ -98,9 +98,9 @@ public class DialogActivity extends Activity {
 		    Button buttonDown = (Button) findViewById(R.id.buttonChoiceDown);
 		    TextView messageArea = (TextView) findViewById(R.id.choiceMessage);
 		    
-		    buttonUp.setText((String)getResources().getString(R.string.pattern_button));
-		    buttonDown.setText((String)getResources().getString(R.string.numeric_button));
-		    messageArea.setText((String)getResources().getString(R.string.crypt_db_method));
+		    buttonUp.setText(getResources().getString(R.string.pattern_button));
+		    buttonDown.setText(getResources().getString(R.string.numeric_button));
+		    messageArea.setText(getResources().getString(R.string.crypt_db_method));
 		    
 		    // OK listener will start 1st intent
 		    buttonUp.setOnClickListener(new PatternChoiceListener(this));
@@ -145,9 +145,9 @@ public class DialogActivity extends Activity {
 	    Button buttonDown = (Button) findViewById(R.id.buttonChoiceDown);
 	    TextView messageArea = (TextView) findViewById(R.id.choiceMessage);
 	    
-	    buttonUp.setText((String)getResources().getString(R.string.yes));
-	    buttonDown.setText((String)getResources().getString(R.string.no));
-	    messageArea.setText((String)getResources().getString(R.string.crypt_db_ask_message));
+	    buttonUp.setText(getResources().getString(R.string.yes));
+	    buttonDown.setText(getResources().getString(R.string.no));
+	    messageArea.setText(getResources().getString(R.string.crypt_db_ask_message));
 	    
 	    // OK listener will start 1st intent
 	    buttonUp.setOnClickListener(new EncryptChoiceListener(this));

@@ -15,7 +15,7 @@ class DialogShowListener implements OnShowListener {
 	@Override
 	public void onShow(DialogInterface dialog) {
 		Button b = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-		b.setOnClickListener(new PasswordValidateListener(DialogShowListener.this, dialog));
+		b.setOnClickListener(new PasswordValidateListener(this, dialog));
 		
 	}
 }

@@ -65,7 +65,7 @@ public class ReadMessage extends Activity {
 				// directly.
 				int position = data.getExtras().getInt("POSITION");
 				Intent messageIntent = new Intent (context, DialogUtilsActivity.class);
-				messageIntent.putExtra("TITLE", (String)getResources().getString(R.string.mess_received) + senderNames[position]);
+				messageIntent.putExtra("TITLE", getResources().getString(R.string.mess_received) + senderNames[position]);
 				
 				// This local helper shadows the field, but the query uses the database field
 				// opened in onCreate.
@@ -218,8 +218,8 @@ public class ReadMessage extends Activity {
 			}
 			else {
 				Intent startDialog = new Intent (context, DialogUtilsActivity.class);
-				startDialog.putExtra("TITLE", (String)getResources().getString(R.string.nomess_title));
-				startDialog.putExtra("MESSAGE",(String)getResources().getString(R.string.nomess_mess));
+				startDialog.putExtra("TITLE", getResources().getString(R.string.nomess_title));
+				startDialog.putExtra("MESSAGE",getResources().getString(R.string.nomess_mess));
 				startDialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    context.startActivity(startDialog);
 			    finish();

@@ -54,10 +54,10 @@ public class SelectFriend extends Activity {
         int requestCode = getIntent().getIntExtra("requestCode", 7);
         switch (requestCode) {
         case 7:
-        	applicationInfo.setText((String)getResources().getString(R.string.header_select_friend));
+        	applicationInfo.setText(getResources().getString(R.string.header_select_friend));
         	break;
         case 9:
-        	applicationInfo.setText((String)getResources().getString(R.string.header_select_message));
+        	applicationInfo.setText(getResources().getString(R.string.header_select_message));
         	break;
         }
         

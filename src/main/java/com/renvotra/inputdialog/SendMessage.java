@@ -45,8 +45,8 @@ public class SendMessage extends Activity {
 				int position = data.getExtras().getInt("POSITION");
 				
 				Intent sendDialogIntent = new Intent (MainScreen.getAppContext(), SendMessageActivity.class);
-				sendDialogIntent.putExtra("TITLE", (String)getResources().getString(R.string.mess_title));
-				sendDialogIntent.putExtra("MESSAGE", (String)getResources().getString(R.string.mess_mess) +
+				sendDialogIntent.putExtra("TITLE", getResources().getString(R.string.mess_title));
+				sendDialogIntent.putExtra("MESSAGE", getResources().getString(R.string.mess_mess) +
 						                " " + friendNames[position]);
 				// FRIEND carries the display form "> name <", not the bare name.
 				sendDialogIntent.putExtra("FRIEND", friendNames[position]);
@@ -105,8 +105,8 @@ public class SendMessage extends Activity {
 			}
 			else {
 				Intent startDialog = new Intent (MainScreen.getAppContext(), DialogUtilsActivity.class);
-				startDialog.putExtra("TITLE", (String)getResources().getString(R.string.nofriends_title));
-				startDialog.putExtra("MESSAGE",(String)getResources().getString(R.string.nofriends_mess));
+				startDialog.putExtra("TITLE", getResources().getString(R.string.nofriends_title));
+				startDialog.putExtra("MESSAGE",getResources().getString(R.string.nofriends_mess));
 				startDialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				MainScreen.getAppContext().startActivity(startDialog);
 				finish();

@@ -254,7 +254,7 @@ public class TokenUtils {
 		    // Bytes are signed; masking keeps the table index in 0..255.
 		    Character &= 0xff;
 		    sum >>>= 8;
-		    sum ^= (long) (Table[Character]);
+		    sum ^= Table[Character];
 		}
 		return String.valueOf(sum);
 	}
