@@ -96,7 +96,7 @@ public class MainScreen extends Activity {
          AdRequest adRequest = (new AdRequest.Builder()).build();
          adView.loadAd(adRequest);
       } else {
-         String android_id = Settings.Secure.getString(this.getContentResolver(), "android_id");
+         String android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
          // Locale.US keeps the upper-casing of the MD5 hex independent of the device locale.
          String deviceId = TokenUtils.md5Hex(android_id).toUpperCase(Locale.US);
          this.adView = (AdView)this.findViewById(R.id.MyAdView);

@@ -55,7 +55,7 @@ public class RsaCipher{
 			if (Constants.DEBUG) Log.d(Constants.LOG_TAG, "RSA Alghorhytm not implemented :-(");
 		}
 
-		byte[] clear = Base64.decode(key64, 0);
+		byte[] clear = Base64.decode(key64, Base64.DEFAULT);
 
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(clear);
 		try {
@@ -113,7 +113,7 @@ public class RsaCipher{
 			if (Constants.DEBUG) Log.d(Constants.LOG_TAG, "RSA Alghorhytm not implemented :-(");
 		}
 
-		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(stored, 0));
+		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(stored, Base64.DEFAULT));
 
 		try {
 			ret = fact.generatePublic(keySpec);

@@ -243,9 +243,9 @@ public class DialogActivity extends Activity {
 	    			 finish();
 	    			 return;
 	    		 }	    		 
-	    		 // Flag 0 is Base64.DEFAULT, which wraps lines and ends the output with a newline.
-	    		 String privateString = new String(Base64.encode(privateKey.getEncoded(), 0));
-	    		 String publicString = new String(Base64.encode(publicKey.getEncoded(), 0));
+	    		 // Base64.DEFAULT wraps lines and ends the output with a newline.
+	    		 String privateString = new String(Base64.encode(privateKey.getEncoded(), Base64.DEFAULT));
+	    		 String publicString = new String(Base64.encode(publicKey.getEncoded(), Base64.DEFAULT));
 		    	
 	    		 // Create the database entry for user
 	    		 ContentValues valuesUser = new ContentValues();

@@ -49,8 +49,8 @@ class KeyGenerationListener implements OnClickListener {
         Key publicKey = keyPair.getPublic();
         Key privateKey = keyPair.getPrivate();
         
-        String s_privateKey = new String(Base64.encode(privateKey.getEncoded(), 0)) ;
-        String s_publicKey = new String(Base64.encode(publicKey.getEncoded(), 0));
+        String s_privateKey = new String(Base64.encode(privateKey.getEncoded(), Base64.DEFAULT)) ;
+        String s_publicKey = new String(Base64.encode(publicKey.getEncoded(), Base64.DEFAULT));
                 
         
         ContentValues cv = new ContentValues();
