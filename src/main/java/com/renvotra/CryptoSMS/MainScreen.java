@@ -31,7 +31,7 @@ public class MainScreen extends Activity {
     */
    public static StorageMode storageMode = StorageMode.EXTERNAL;
    public static String password = "";
-   public static Boolean passwordPrompted = Boolean.valueOf(false);
+   public static boolean passwordPrompted = false;
    private AdView adView;
    public static String packageName;
    // 1 while the menu buttons accept a click, 0 while a started activity is pending
@@ -47,9 +47,9 @@ public class MainScreen extends Activity {
     */
    private void checkStartup() {
       if(AppPrefs.getBooleanPref("isDBCrypted")) {
-         if(password == "" && !passwordPrompted.booleanValue()) {
+         if(password == "" && !passwordPrompted) {
             if(AppPrefs.getBooleanPref("isMainPassText")) {
-               passwordPrompted = Boolean.valueOf(true);
+               passwordPrompted = true;
 
                // The database is closed before the prompt opens; any exception from closing is
                // ignored so the prompt still launches.
@@ -57,19 +57,17 @@ public class MainScreen extends Activity {
                   database.close();
                   dbHelper.close();
                } catch (Exception ignored) {
-                  ;
                }
 
                Intent intent = new Intent("renvotra.CryptoSMS.Ask_numeric_password", null, appContext, AskNumericPass.class);
                this.startActivityForResult(intent, Constants.REQUEST_CODE);
             } else {
-               passwordPrompted = Boolean.valueOf(true);
+               passwordPrompted = true;
 
                try {
                   database.close();
                   dbHelper.close();
                } catch (Exception ignored) {
-                  ;
                }
 
                Intent intent = new Intent("renvotra.CryptoSMS.Ask_pattern_password", null, appContext, AskLockPattern.class);
@@ -82,7 +80,6 @@ public class MainScreen extends Activity {
             database.close();
             dbHelper.close();
          } catch (Exception ignored) {
-            ;
          }
 
          this.setupAds();
@@ -148,7 +145,6 @@ public class MainScreen extends Activity {
             database.close();
             dbHelper.close();
          } catch (Exception ignored) {
-            ;
          }
 
          // Started with REQUEST_CODE so its result loads ads; checkStartup is skipped on this
@@ -179,7 +175,7 @@ public class MainScreen extends Activity {
       if(storageMode == StorageMode.NOTIFY) {
          storageMode = StorageMode.INTERNAL;
       } else {
-         Boolean isConfCompleted = AppPrefs.getBooleanPref("isConfCompleted");
+         boolean isConfCompleted = AppPrefs.getBooleanPref("isConfCompleted");
          // Until configuration is completed, resuming neither prompts for the password nor loads
          // ads.
          if(isConfCompleted) {

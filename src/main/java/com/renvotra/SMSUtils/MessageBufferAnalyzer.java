@@ -24,8 +24,7 @@ public class MessageBufferAnalyzer {
 		ContentValues values;
 
 		String dbName = "cryptosms.db";
-		DatabaseHelper mOpenHelper = null;
-		mOpenHelper = new DatabaseHelper(context, dbName, 1);
+		DatabaseHelper mOpenHelper = new DatabaseHelper(context, dbName, 1);
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 
 		Cursor cursor = mOpenHelper.query(db,

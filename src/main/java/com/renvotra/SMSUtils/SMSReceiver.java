@@ -67,8 +67,7 @@ public class SMSReceiver extends BroadcastReceiver {
 							ContentValues values;
 
 							String dbName = "cryptosms.db";
-							DatabaseHelper mOpenHelper = null;
-							mOpenHelper = new DatabaseHelper(context, dbName, 1);
+							DatabaseHelper mOpenHelper = new DatabaseHelper(context, dbName, 1);
 							SQLiteDatabase db = mOpenHelper
 									.getWritableDatabase();
 							if (db != null) {

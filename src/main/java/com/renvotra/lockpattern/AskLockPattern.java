@@ -68,7 +68,7 @@ public class AskLockPattern extends Activity {
 			{
 				Bundle extras = data.getExtras();
 				String password = extras.getString("PASSWORD");
-				Boolean decrypted = false;
+				boolean decrypted = false;
 				dbHelper = new DatabaseHelper(MainScreen.getAppContext(),"cryptosms.db",1);
 				database = dbHelper.getWritableDatabase();
 				String key = "";

@@ -25,7 +25,7 @@ class ConfirmClickListener implements View.OnClickListener
 	@Override
     public void onClick(View v) 
 	{
-        Boolean decrypted = false;
+        boolean decrypted = false;
         // Stored on the owner so AskNumericPass.finish() closes them.
         showListener.owner.dbHelper = new DatabaseHelper(MainScreen.getAppContext(),"cryptosms.db",1);
         showListener.owner.database = showListener.owner.dbHelper.getWritableDatabase();

@@ -21,8 +21,7 @@ import com.renvotra.inputdialog.ConfirmNewFriend;
 public class Notify extends Activity {
 	int notificationId;
 	public static void cancelNotification(Context ctx, int notifyId) {
-		 String ns = Context.NOTIFICATION_SERVICE;
-		 NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+		 NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		 nMgr.cancel(notifyId);  
 	}
 	@Override
