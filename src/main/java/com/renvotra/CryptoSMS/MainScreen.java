@@ -134,7 +134,7 @@ public class MainScreen extends Activity {
       dbHelper = new DatabaseHelper(this, "cryptosms.db", 1);
       database = dbHelper.getWritableDatabase();
       if(AppPrefs.isFirstRun()) {
-         if(Constants.DEBUG_LOG) {
+         if(Constants.DEBUG) {
             Log.d(Constants.LOG_TAG, "First Run. Initialize all");
          }
 

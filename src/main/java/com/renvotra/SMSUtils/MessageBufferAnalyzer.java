@@ -34,7 +34,7 @@ public class MessageBufferAnalyzer {
 			result = cursor.getString(0);
 			if (Integer.valueOf(result) != 0) {
 				if (Constants.DEBUG)
-					Log.d(Constants.TAG, "Rows in buffer:" + result);
+					Log.d(Constants.LOG_TAG, "Rows in buffer:" + result);
 			}
 		}
 		cursor.close();
@@ -48,7 +48,7 @@ public class MessageBufferAnalyzer {
 				mIDResult = mIdCursor.getString(0);
 				if (Integer.valueOf(mIDResult) != 0) {
 					if (Constants.DEBUG)
-						Log.d(Constants.TAG, "Distinct MIDs telephone pairs):"
+						Log.d(Constants.LOG_TAG, "Distinct MIDs telephone pairs):"
 								+ mIDResult);
 				}
 			}
@@ -67,7 +67,7 @@ public class MessageBufferAnalyzer {
 				MIDList[count][0] = mIdCursor.getString(0);
 				MIDList[count++][1] = mIdCursor.getString(1);
 				if (Constants.DEBUG)
-					Log.d(Constants.TAG,
+					Log.d(Constants.LOG_TAG,
 							"MID, phone found:" + MIDList[count - 1][0] + " - "
 									+ MIDList[count - 1][1]);
 			}
@@ -87,7 +87,7 @@ public class MessageBufferAnalyzer {
 						.moveToNext()) {
 					dbMessage[countMess] = mIdCursor.getString(0);
 					if (Constants.DEBUG)
-						Log.d(Constants.TAG, "Chunk No:" + countMess
+						Log.d(Constants.LOG_TAG, "Chunk No:" + countMess
 								+ "Value:" + dbMessage[countMess]);
 					countMess++;
 				}
@@ -98,7 +98,7 @@ public class MessageBufferAnalyzer {
 							countMess);
 					if (msg != null) {
 						if (Constants.DEBUG)
-							Log.d(Constants.TAG, "Message is ok, MID is:"
+							Log.d(Constants.LOG_TAG, "Message is ok, MID is:"
 									+ MIDList[j][0] + "Tel_number is:"
 									+ MIDList[j][1] + " - Mess is:" + msg);
 
@@ -317,7 +317,7 @@ public class MessageBufferAnalyzer {
 					}
 				} catch (Throwable e) {
 					if (Constants.DEBUG)
-						Log.d(Constants.TAG, "Error during SMSAnalyzer");
+						Log.d(Constants.LOG_TAG, "Error during SMSAnalyzer");
 				}
 
 			}

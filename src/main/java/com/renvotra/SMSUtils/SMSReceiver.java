@@ -26,7 +26,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 
 		if (Constants.DEBUG)
-			Log.d(Constants.TAG,
+			Log.d(Constants.LOG_TAG,
 					"Action received" + intent.getAction().toString());
 		if (!(intent.getAction().toString()
 				.equals("android.intent.action.BOOT_COMPLETED"))) {
@@ -72,17 +72,17 @@ public class SMSReceiver extends BroadcastReceiver {
 									.getWritableDatabase();
 							if (db != null) {
 								if (Constants.DEBUG)
-									Log.d(Constants.TAG, "DB PATH:"
+									Log.d(Constants.LOG_TAG, "DB PATH:"
 											+ db.getPath());
 							}
 							if (Constants.DEBUG)
-								Log.d(Constants.TAG, "After DB First query");
+								Log.d(Constants.LOG_TAG, "After DB First query");
 							Cursor cursor = mOpenHelper
 									.query(db,
 											"SELECT ID FROM USER WHERE Phone_Number ="
 													+ DatabaseUtils.sqlEscapeString(String.valueOf(tel)));
 							if (Constants.DEBUG)
-								Log.d(Constants.TAG, "After DB First query");
+								Log.d(Constants.LOG_TAG, "After DB First query");
 							String idUser = null;
 							for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
 									.moveToNext()) {
@@ -90,7 +90,7 @@ public class SMSReceiver extends BroadcastReceiver {
 							}
 							cursor.close();
 							if (Constants.DEBUG)
-								Log.d(Constants.TAG, "After DB Second query");
+								Log.d(Constants.LOG_TAG, "After DB Second query");
 
 							// Chunk is added to DB
 							values = new ContentValues();
@@ -159,7 +159,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 						} catch (Throwable e) {
 							if (Constants.DEBUG)
-								Log.d(Constants.TAG,
+								Log.d(Constants.LOG_TAG,
 										"Exception in Tokenize during smsReceiver:"
 												+ e);
 						}
@@ -168,7 +168,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 				catch (Exception e) {
 					if (Constants.DEBUG)
-						Log.d(Constants.TAG, "Exception in smsReceiver:" + e);
+						Log.d(Constants.LOG_TAG, "Exception in smsReceiver:" + e);
 				}
 			}
 		}

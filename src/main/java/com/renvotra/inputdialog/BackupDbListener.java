@@ -35,7 +35,7 @@ class BackupDbListener implements OnClickListener {
 
 			Options.messageDatabase = Options.messageHelper.getWritableDatabase();
 
-			if(Constants.DEBUG) Log.d(Constants.TAG, "Backup DB created.");
+			if(Constants.DEBUG) Log.d(Constants.LOG_TAG, "Backup DB created.");
 
 			Cursor c1 = Options.keyHelper.query(Options.keyDatabase, "SELECT * FROM USER WHERE ID>0");
 

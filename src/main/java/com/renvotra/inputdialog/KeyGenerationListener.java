@@ -34,7 +34,7 @@ class KeyGenerationListener implements OnClickListener {
 		try {
 			keyPair = rsa.generateKeyPair();
 		} catch (Exception e) {
-			if(Constants.DEBUG) Log.d(Constants.TAG, "RSA key pair error");
+			if(Constants.DEBUG) Log.d(Constants.LOG_TAG, "RSA key pair error");
 			
 			try {
 				DialogActivity.database.close();

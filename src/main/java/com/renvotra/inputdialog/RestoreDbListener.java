@@ -35,7 +35,7 @@ class RestoreDbListener implements OnClickListener {
 
 			Options.messageDatabase = messageHelper.getWritableDatabase();
 
-			if(Constants.DEBUG) Log.d(Constants.TAG, "Backup DB created.");
+			if(Constants.DEBUG) Log.d(Constants.LOG_TAG, "Backup DB created.");
 	           	            
             Options.messageDatabase.close();
 			

@@ -3,8 +3,6 @@ package com.renvotra.utils;
 public class Constants {
 	// Debug logging, off in a shipped build
 	public static final boolean DEBUG = false;
-	public static final boolean DEBUG_LOG = false;
-	public static final String TAG = "CryptoSMS";
 	public static final String LOG_TAG = "CryptoSMS";
 
 	// A shipped build: plain ad requests; test mode names the emulator and the device's hashed id

@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor query(SQLiteDatabase db, String query) {
 		Cursor cursor = db.rawQuery(query, null);
-		if (Constants.DEBUG) Log.d(Constants.TAG, "Executing Query: " + query);
+		if (Constants.DEBUG) Log.d(Constants.LOG_TAG, "Executing Query: " + query);
 		return cursor;
 	}
 	
@@ -58,13 +58,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "Tel_User TEXT,"
 				+ "Chunk TEXT,"
 				+ "MID INTEGER)");
-		if (Constants.DEBUG) Log.d(Constants.TAG, "onCreate Called.");
+		if (Constants.DEBUG) Log.d(Constants.LOG_TAG, "onCreate Called.");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL(String.format("DROP TABLE IF EXISTS %s", "MESSAGE"));
-		if (Constants.DEBUG) Log.d(Constants.TAG, "Upgrade: Dropping Table and Calling onCreate");
+		if (Constants.DEBUG) Log.d(Constants.LOG_TAG, "Upgrade: Dropping Table and Calling onCreate");
 		onCreate(db);
 	}
 

@@ -32,7 +32,7 @@ public class Notify extends Activity {
 			Notification.Builder mBuilder = new Notification.Builder(this);
 			mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
 			String action = getIntent().getStringExtra("ACTION");
-			if (Constants.DEBUG) Log.d(Constants.TAG, "Action recevied:" + action);
+			if (Constants.DEBUG) Log.d(Constants.LOG_TAG, "Action recevied:" + action);
 			// ACTION must be one of the two strings below; it picks both the screen to open and
 			// the notification id.
 			if (action.equals("renvotra.CryptoSMS.A_key_has_been_received_need_to_confirm")) {

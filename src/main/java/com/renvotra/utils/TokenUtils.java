@@ -32,7 +32,7 @@ public class TokenUtils {
 		// Char 6 of "FRxx/yy" is the last digit of the last fragment index. For example, "FR00/02"
 		// gives 2, so 3 tokens are expected.
 		int numberTokens = Integer.valueOf(sizeMID) + 1;
-		if (Constants.DEBUG) Log.d(Constants.TAG, "Expected Tokens:" + (numberTokens + 1));
+		if (Constants.DEBUG) Log.d(Constants.LOG_TAG, "Expected Tokens:" + (numberTokens + 1));
 		// mid must equal the expected count, otherwise null is returned; parseToken errors
 		// propagate as RuntimeException.
 		if (numberTokens == mid) {
@@ -79,7 +79,7 @@ public class TokenUtils {
 				}
 			}
 		} else
-		if (Constants.DEBUG) Log.d(Constants.TAG, "Not enough Tokens.");
+		if (Constants.DEBUG) Log.d(Constants.LOG_TAG, "Not enough Tokens.");
 		return message;
 	}
 	
