@@ -27,13 +27,13 @@ class BackupDbListener implements OnClickListener {
 		if(AppUtils.isExternalStorageWritable())
 		{
 			Options.keyHelper = new DatabaseHelper(Options.appContext, "cryptosms.db", 1);
-			Options.messageHelper = new DatabaseHelper(Options.appContext, "cryptosms_backup.db", 1);
+			Options.backupHelper = new DatabaseHelper(Options.appContext, "cryptosms_backup.db", 1);
 
 			Options.keyDatabase = Options.keyHelper.getWritableDatabase();
 
 			Options.appContext.deleteDatabase("cryptosms_backup.db");
 
-			Options.messageDatabase = Options.messageHelper.getWritableDatabase();
+			Options.backupDatabase = Options.backupHelper.getWritableDatabase();
 
 			if(Constants.DEBUG) Log.d(Constants.LOG_TAG, "Backup DB created.");
 
@@ -44,16 +44,16 @@ class BackupDbListener implements OnClickListener {
 
 				int id = c1.getInt(0);
 				String phoneNumber = c1.getString(1);	            	
-				String file_name = c1.getString(2);
+				String name = c1.getString(2);
 				int is_validated = c1.getInt(3);
 
 				ContentValues cv = new ContentValues();
 				cv.put("ID", id);
 				cv.put("Phone_Number", phoneNumber);
-				cv.put("Name", file_name);
+				cv.put("Name", name);
 				cv.put("Is_Validated", is_validated);
 
-				Options.messageDatabase.insert("USER", null, cv);
+				Options.backupDatabase.insert("USER", null, cv);
 
 				c1.moveToNext();	            	
 			}
@@ -67,21 +67,21 @@ class BackupDbListener implements OnClickListener {
 
 				int id = c2.getInt(0);
 				int userid = c2.getInt(1);	            	
-				String file_name = c2.getString(2);
+				String key = c2.getString(2);
 
 				ContentValues cv = new ContentValues();
 				cv.put("ID", id);
 				cv.put("ID_User", userid);
-				cv.put("Key", file_name);
+				cv.put("Key", key);
 
-				Options.messageDatabase.insert("KEY", null, cv);
+				Options.backupDatabase.insert("KEY", null, cv);
 
 				c2.moveToNext();	            	
 			}
 
 			c2.close();
 
-			Options.messageDatabase.close();
+			Options.backupDatabase.close();
 
 			try{
 				AppUtils.copyFileToExternal(Options.appContext.getDatabasePath("cryptosms_backup.db").getAbsolutePath(), "cryptosms_key_backup.db");

@@ -14,8 +14,8 @@ import com.renvotra.CryptoSMS.R;
  */
 public class Options extends Activity {
 	static Context appContext;
-	static com.renvotra.utils.DatabaseHelper keyHelper, messageHelper;
-	static SQLiteDatabase keyDatabase, messageDatabase;
+	static com.renvotra.utils.DatabaseHelper keyHelper, backupHelper;
+	static SQLiteDatabase keyDatabase, backupDatabase;
 	
 	// Remove any system transition animations
 	@Override
@@ -24,9 +24,9 @@ public class Options extends Activity {
 	    // The first null or failing close jumps to the catch and skips the remaining closes.
 	    try {
 	    	keyDatabase.close();
-	    	messageDatabase.close();
+	    	backupDatabase.close();
 	        keyHelper.close();
-	        messageHelper.close();
+	        backupHelper.close();
 	    }
 	    catch (Exception e) {
 	    }

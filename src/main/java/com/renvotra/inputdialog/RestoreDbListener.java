@@ -27,22 +27,22 @@ class RestoreDbListener implements OnClickListener {
 		if(AppUtils.isExternalStorageWritable())
 		{
 			DatabaseHelper keyHelper = new DatabaseHelper(Options.appContext, "cryptosms.db", 1);
-			DatabaseHelper messageHelper = new DatabaseHelper(Options.appContext, "cryptosms_backup.db", 1);
+			DatabaseHelper backupHelper = new DatabaseHelper(Options.appContext, "cryptosms_backup.db", 1);
 
 			Options.keyDatabase = keyHelper.getWritableDatabase();
 
 			Options.appContext.deleteDatabase("cryptosms_backup.db");
 
-			Options.messageDatabase = messageHelper.getWritableDatabase();
+			Options.backupDatabase = backupHelper.getWritableDatabase();
 
 			if(Constants.DEBUG) Log.d(Constants.LOG_TAG, "Backup DB created.");
 	           	            
-            Options.messageDatabase.close();
+            Options.backupDatabase.close();
 			
 			try{
 				AppUtils.copyFileFromExternal("cryptosms_key_backup.db", Options.appContext.getDatabasePath("cryptosms_backup.db").getAbsolutePath());
 
-				Options.messageDatabase = messageHelper.getWritableDatabase();
+				Options.backupDatabase = backupHelper.getWritableDatabase();
 
 				// The friends' rows are replaced whole or, on any failure, left as they were
 				Options.keyDatabase.beginTransaction();
@@ -59,19 +59,19 @@ class RestoreDbListener implements OnClickListener {
 
 				d2.close();
 
-				Cursor c2 = messageHelper.query(Options.messageDatabase, "SELECT * FROM KEY WHERE ID>0");
+				Cursor c2 = backupHelper.query(Options.backupDatabase, "SELECT * FROM KEY WHERE ID>0");
 
 				c2.moveToFirst();
 				while ( !c2.isAfterLast() ) {
 
 					int id = c2.getInt(0);
 					int userid = c2.getInt(1);	            	
-					String file_name = c2.getString(2);
+					String key = c2.getString(2);
 
 					ContentValues cv = new ContentValues();
 					cv.put("ID", id);
 					cv.put("ID_User", userid);
-					cv.put("Key", file_name);
+					cv.put("Key", key);
 
 					Options.keyDatabase.insert("KEY", null, cv);
 
@@ -93,20 +93,20 @@ class RestoreDbListener implements OnClickListener {
 
 				d1.close();
 				
-				Cursor c1 = messageHelper.query(Options.messageDatabase, "SELECT * FROM USER WHERE ID>0");
+				Cursor c1 = backupHelper.query(Options.backupDatabase, "SELECT * FROM USER WHERE ID>0");
 
 				c1.moveToFirst();
 				while ( !c1.isAfterLast() ) {
 
 					int id = c1.getInt(0);
 					String phoneNumber = c1.getString(1);	            	
-					String file_name = c1.getString(2);
+					String name = c1.getString(2);
 					int is_validated = c1.getInt(3);
 
 					ContentValues cv = new ContentValues();
 					cv.put("ID", id);
 					cv.put("Phone_Number", phoneNumber);
-					cv.put("Name", file_name);
+					cv.put("Name", name);
 					cv.put("Is_Validated", is_validated);
 
 					Options.keyDatabase.insert("USER", null, cv);
@@ -119,7 +119,7 @@ class RestoreDbListener implements OnClickListener {
 				Options.keyDatabase.setTransactionSuccessful();
 				Options.keyDatabase.endTransaction();
 
-				Options.messageDatabase.close();
+				Options.backupDatabase.close();
 				
 				Intent dialogIntent = new Intent(Options.appContext, DialogUtilsActivity.class);
 				dialogIntent.putExtra("TITLE", options.getResources().getString(R.string.db_copied_title));
@@ -133,7 +133,7 @@ class RestoreDbListener implements OnClickListener {
 				if (Options.keyDatabase.inTransaction()) {
 					Options.keyDatabase.endTransaction();
 				}
-				Options.messageDatabase.close();
+				Options.backupDatabase.close();
 
 				Intent dialogIntent = new Intent(Options.appContext, DialogUtilsActivity.class);
 				dialogIntent.putExtra("TITLE", options.getResources().getString(R.string.err_copy_db_title));
