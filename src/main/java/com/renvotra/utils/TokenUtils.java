@@ -22,20 +22,20 @@ public class TokenUtils {
 	 * Note: No sanity checks are done for valid tokens in this method.
 	 * 
 	 * @param tokens the token array
-	 * @param mid the number of received tokens
+	 * @param tokenCount the number of received tokens
 	 * @return message String message or null
 	 */
-	public static String reassembleTokens(String tokens[], int mid) {
+	public static String reassembleTokens(String tokens[], int tokenCount) {
 		String message = null;
 		//Take the fragment count out of the first received token
-		String sizeMID = parseToken(tokens[0])[2].substring(6,7);
+		String lastFragment = parseToken(tokens[0])[2].substring(6,7);
 		// Char 6 of "FRxx/yy" is the last digit of the last fragment index. For example, "FR00/02"
 		// gives 2, so 3 tokens are expected.
-		int numberTokens = Integer.valueOf(sizeMID) + 1;
+		int numberTokens = Integer.valueOf(lastFragment) + 1;
 		if (Constants.DEBUG) Log.d(Constants.LOG_TAG, "Expected Tokens:" + (numberTokens + 1));
-		// mid must equal the expected count, otherwise null is returned; parseToken errors
+		// tokenCount must equal the expected count, otherwise null is returned; parseToken errors
 		// propagate as RuntimeException.
-		if (numberTokens == mid) {
+		if (numberTokens == tokenCount) {
 			//check if enough messages are there
 			int messages[] = new int[numberTokens];
 			for (int i=0; i < numberTokens; i++) {
@@ -45,8 +45,8 @@ public class TokenUtils {
 			for (int i=0; i < numberTokens; i++) {
 				// Only the last digit of the fragment number is read, so reassembly covers at most
 				// ten fragments.
-				String mid2 = parseToken(tokens[i])[2].substring(3,4);
-				int fragment = Integer.valueOf(mid2);
+				String fragmentDigit = parseToken(tokens[i])[2].substring(3,4);
+				int fragment = Integer.valueOf(fragmentDigit);
 				// Out-of-range numbers are skipped here; they leave a slot at 0 and then fail the
 				// exactly-once check.
 				if (fragment >= 0 && fragment < numberTokens) {
@@ -71,8 +71,8 @@ public class TokenUtils {
 				for (int i = 0; i < numberTokens; i++) {
 					for (int j=0; j < numberTokens; j++) {
 						String[] token = parseToken(tokens[j]);
-						int mid3 = Integer.valueOf(token[2].substring(3,4));
-						if (mid3 == i) {
+						int fragment = Integer.valueOf(token[2].substring(3,4));
+						if (fragment == i) {
 							message += token[4];
 						}
 					}
@@ -245,16 +245,16 @@ public class TokenUtils {
 		 
 		// getBytes uses the platform default charset, so both ends must share it for the CRC to
 		// match.
-		byte[] uppercaseInput = input.getBytes();
+		byte[] inputBytes = input.getBytes();
 		 
-		for(int counter = 0; counter < uppercaseInput.length; counter++) {
-		    int Character = uppercaseInput[counter];
+		for(int counter = 0; counter < inputBytes.length; counter++) {
+		    int index = inputBytes[counter];
 		 
-		    Character ^= sum;
+		    index ^= sum;
 		    // Bytes are signed; masking keeps the table index in 0..255.
-		    Character &= 0xff;
+		    index &= 0xff;
 		    sum >>>= 8;
-		    sum ^= Table[Character];
+		    sum ^= Table[index];
 		}
 		return String.valueOf(sum);
 	}
