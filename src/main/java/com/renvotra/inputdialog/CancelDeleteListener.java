@@ -12,7 +12,7 @@ class CancelDeleteListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 				owner.finish();
 	}		
 }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import com.renvotra.utils.DatabaseHelper;
+
 /**
  * Deletes every stored message, closes its own database, then finishes the owning screen.
  */
@@ -14,9 +16,9 @@ class ClearMessagesListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(android.view.View v) {
-		com.renvotra.utils.DatabaseHelper messageHelper = 
-				new com.renvotra.utils.DatabaseHelper(DeleteMessages.context, "cryptosms.db", 1);
+	public void onClick(View v) {
+		DatabaseHelper messageHelper = 
+				new DatabaseHelper(DeleteMessages.context, "cryptosms.db", 1);
 		SQLiteDatabase messageDatabase = messageHelper.getWritableDatabase();
 		// The cursor is stepped before close; if query() runs statements lazily, that step is what
 		// performs the delete.

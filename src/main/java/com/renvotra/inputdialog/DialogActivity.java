@@ -46,7 +46,7 @@ public class DialogActivity extends Activity {
 	 * Static, so these may still be null or already closed when a close is tried; every close in
 	 * this class sits in a catch-all try, which also absorbs that.
 	 */
-	static com.renvotra.utils.DatabaseHelper databaseHelper;
+	static DatabaseHelper databaseHelper;
 	static SQLiteDatabase database;
 	
 	// Start the Contacts application

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.renvotra.CryptoSMS.R;
+import com.renvotra.utils.DatabaseHelper;
 
 /**
  * Screen with backup, restore and delete buttons. The static helpers and databases are not opened
@@ -14,7 +15,7 @@ import com.renvotra.CryptoSMS.R;
  */
 public class Options extends Activity {
 	static Context appContext;
-	static com.renvotra.utils.DatabaseHelper keyHelper, backupHelper;
+	static DatabaseHelper keyHelper, backupHelper;
 	static SQLiteDatabase keyDatabase, backupDatabase;
 	
 	// Remove any system transition animations

@@ -18,7 +18,7 @@ class PasswordChoiceListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		// Boolean flag indicating which password scheme shall be used in main screen (used as helper)
 		AppPrefs.putBooleanPref("isMainPassText", true);
 		

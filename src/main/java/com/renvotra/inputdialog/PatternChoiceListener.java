@@ -19,7 +19,7 @@ class PatternChoiceListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		// Boolean flag indicating which password scheme shall be used in main screen (used as helper)
 		AppPrefs.putBooleanPref("isMainPassText", false);
 		

@@ -40,7 +40,7 @@ public class ReadMessage extends Activity {
 	 */
 	static String[] messageTexts, messageIds, senderNames, readFlags, displayLines, dates;
 	SQLiteDatabase database;
-	com.renvotra.utils.DatabaseHelper databaseHelper;
+	DatabaseHelper databaseHelper;
 	
     @Override
 	// Remove any system transition animations

@@ -20,7 +20,7 @@ public class SendMessage extends Activity {
 	static String[] friendIds;
 	static String[] friendNames;
 	SQLiteDatabase database;
-	com.renvotra.utils.DatabaseHelper databaseHelper;
+	DatabaseHelper databaseHelper;
 	
     @Override
 	// Remove any system transition animations
