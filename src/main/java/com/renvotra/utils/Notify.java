@@ -56,7 +56,7 @@ public class Notify extends Activity {
 			NotificationManager mNotificationManager =
 			(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-			// Builds the notification and issues it.
+			// Tapping the notification dismisses it.
 			mBuilder.setAutoCancel(true);
 			// Posting again with the same id replaces the earlier notification; cancelNotification
 			// removes it by that id.
